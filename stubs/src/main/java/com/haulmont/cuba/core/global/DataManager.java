@@ -112,11 +112,12 @@ public class DataManager {
         public E one() {
             return transact(em -> {
                 String viewKey = em.getMetamodel().entity(entityClass).getName() + "/" + view;
-                if (!views.containsKey(viewKey)) {
+                List<String> properties = views.get(viewKey);
+                if (properties == null) {
                     throw new IllegalArgumentException("No view " + viewKey);
                 }
                 EntityGraph<E> graph = em.createEntityGraph(entityClass);
-                graph.addAttributeNodes(views.get(viewKey).toArray(new String[0]));
+                graph.addAttributeNodes(properties.toArray(new String[0]));
                 E entity = em.find(entityClass, id, Map.of("javax.persistence.loadgraph", graph));
                 if (entity == null) {
                     throw new NoResultException("No " + viewKey + " with id " + id);
