@@ -51,7 +51,7 @@ public class SampleIntegrationTest {
         TestEntity te = metadata.create(TestEntity.class);
         te.setCode("1");
 
-        dataManager.commit(te);
+        te = dataManager.commit(te);
 
         TestEntity te2 = metadata.create(TestEntity.class);
         te2.setCode("2");
