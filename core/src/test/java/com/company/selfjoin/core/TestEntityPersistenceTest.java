@@ -25,7 +25,7 @@ import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 
-public class TestEntityJobsTest {
+public class TestEntityPersistenceTest {
 
     @ClassRule
     public static SelfjoinTestContainer cont = SelfjoinTestContainer.Common.INSTANCE;
