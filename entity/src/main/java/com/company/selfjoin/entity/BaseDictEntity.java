@@ -7,7 +7,6 @@
  */
 package com.company.selfjoin.entity;
 
-import com.haulmont.chile.core.model.impl.AbstractInstance;
 import com.haulmont.chile.core.model.utils.InstanceUtils;
 import com.haulmont.cuba.core.entity.BaseStringIdEntity;
 import com.haulmont.cuba.core.sys.CubaEnhanced;
@@ -70,7 +69,7 @@ public class BaseDictEntity
         _persistence_set_code(code);
         String _t_new = null;
         if (! InstanceUtils.propertyValueEquals(_t_old, _t_new = getCode())) {
-            ((AbstractInstance)this).propertyChanged("code", _t_old, _t_new);
+            propertyChanged("code", _t_old, _t_new);
         }
     }
 
@@ -91,7 +90,7 @@ public class BaseDictEntity
     }
 
     public Object _persistence_new(PersistenceObject parent) {
-        return new com.company.selfjoin.entity.BaseDictEntity(parent);
+        return new BaseDictEntity(parent);
     }
 
     public BaseDictEntity(PersistenceObject parent) {

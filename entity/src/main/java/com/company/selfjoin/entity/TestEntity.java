@@ -8,7 +8,6 @@
  */
 package com.company.selfjoin.entity;
 
-import com.haulmont.chile.core.model.impl.AbstractInstance;
 import com.haulmont.chile.core.model.utils.InstanceUtils;
 import com.haulmont.cuba.core.sys.CubaEnhanced;
 
@@ -72,7 +71,7 @@ public class TestEntity
         _persistence_set_childs(childs);
         List _t_new = null;
         if (! InstanceUtils.propertyValueEquals(_t_old, _t_new = getChilds())) {
-            ((AbstractInstance)this).propertyChanged("childs", _t_old, _t_new);
+            propertyChanged("childs", _t_old, _t_new);
         }
     }
 
@@ -85,7 +84,7 @@ public class TestEntity
         _persistence_set_parent(parent);
         TestEntity _t_new = null;
         if (! InstanceUtils.propertyValueEquals(_t_old, _t_new = getParent())) {
-            ((AbstractInstance)this).propertyChanged("parent", _t_old, _t_new);
+            propertyChanged("parent", _t_old, _t_new);
         }
     }
 
@@ -118,7 +117,7 @@ public class TestEntity
 
     @Override
     public Object _persistence_new(PersistenceObject parent) {
-        return new com.company.selfjoin.entity.TestEntity(parent);
+        return new TestEntity(parent);
     }
 
     public TestEntity(PersistenceObject parent) {
@@ -170,7 +169,7 @@ public class TestEntity
     protected org.eclipse.persistence.indirection.WeavedAttributeValueHolderInterface _persistence_get_parent_vh() {
         _persistence_initialize_parent_vh();
         if (_persistence_parent_vh.isCoordinatedWithProperty() || _persistence_parent_vh.isNewlyWeavedValueHolder()) {
-            TestEntity _persistence_new_parent = (TestEntity)_persistence_get_parent();
+            TestEntity _persistence_new_parent = _persistence_get_parent();
             if (_persistence_new_parent != _persistence_parent_vh.getValue()) {
                 _persistence_set_parent(_persistence_new_parent);
             }
@@ -186,7 +185,7 @@ public class TestEntity
     protected void _persistence_set_parent_vh(org.eclipse.persistence.indirection.WeavedAttributeValueHolderInterface _persistence_new_parent_vh) {
         _persistence_parent_vh = _persistence_new_parent_vh;
         if (_persistence_new_parent_vh.isInstantiated()) {
-            TestEntity _persistence_new_parent = (TestEntity)_persistence_get_parent();
+            TestEntity _persistence_new_parent = _persistence_get_parent();
             Object _persistence_old_parent_vh_value = _persistence_new_parent_vh.getValue();
             if (_persistence_new_parent != _persistence_old_parent_vh_value) {
                 _persistence_set_parent((TestEntity)_persistence_old_parent_vh_value);
