@@ -169,9 +169,9 @@ public class TestEntity
     protected org.eclipse.persistence.indirection.WeavedAttributeValueHolderInterface _persistence_get_parent_vh() {
         _persistence_initialize_parent_vh();
         if (_persistence_parent_vh.isCoordinatedWithProperty() || _persistence_parent_vh.isNewlyWeavedValueHolder()) {
-            TestEntity _persistence_new_parent = _persistence_get_parent();
-            if (_persistence_new_parent != _persistence_parent_vh.getValue()) {
-                _persistence_set_parent(_persistence_new_parent);
+            TestEntity _persistence_current_parent = _persistence_get_parent();
+            if (_persistence_current_parent != _persistence_parent_vh.getValue()) {
+                _persistence_set_parent(_persistence_current_parent);
             }
         }
         return _persistence_parent_vh;
@@ -185,10 +185,10 @@ public class TestEntity
     protected void _persistence_set_parent_vh(org.eclipse.persistence.indirection.WeavedAttributeValueHolderInterface _persistence_new_parent_vh) {
         _persistence_parent_vh = _persistence_new_parent_vh;
         if (_persistence_new_parent_vh.isInstantiated()) {
-            TestEntity _persistence_new_parent = _persistence_get_parent();
-            Object _persistence_old_parent_vh_value = _persistence_new_parent_vh.getValue();
-            if (_persistence_new_parent != _persistence_old_parent_vh_value) {
-                _persistence_set_parent((TestEntity)_persistence_old_parent_vh_value);
+            TestEntity _persistence_current_parent = _persistence_get_parent();
+            Object _persistence_new_parent_vh_value = _persistence_new_parent_vh.getValue();
+            if (_persistence_current_parent != _persistence_new_parent_vh_value) {
+                _persistence_set_parent((TestEntity)_persistence_new_parent_vh_value);
             }
         } else {
             parent =  null;
