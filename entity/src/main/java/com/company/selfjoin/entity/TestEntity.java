@@ -22,6 +22,8 @@ import javax.persistence.Table;
 import javax.persistence.Transient;
 import javax.xml.bind.annotation.XmlTransient;
 
+import org.eclipse.persistence.indirection.ValueHolder;
+import org.eclipse.persistence.indirection.WeavedAttributeValueHolderInterface;
 import org.eclipse.persistence.internal.descriptors.PersistenceObject;
 import org.eclipse.persistence.internal.weaving.PersistenceWeaved;
 import org.eclipse.persistence.internal.weaving.PersistenceWeavedChangeTracking;
@@ -96,7 +98,7 @@ public class TestEntity
      */
     @XmlTransient
     @Transient
-    protected org.eclipse.persistence.indirection.WeavedAttributeValueHolderInterface _persistence_parent_vh;
+    protected WeavedAttributeValueHolderInterface _persistence_parent_vh;
 
     /**
      * The holder is cloned, not shared, so resolving or setting the parent on a clone does not
@@ -106,7 +108,7 @@ public class TestEntity
     public Object _persistence_post_clone() {
         super._persistence_post_clone();
         if (_persistence_parent_vh != null) {
-            this._persistence_parent_vh = (org.eclipse.persistence.indirection.WeavedAttributeValueHolderInterface)this._persistence_parent_vh.clone();
+            this._persistence_parent_vh = (WeavedAttributeValueHolderInterface)this._persistence_parent_vh.clone();
         }
         this._persistence_listener = null;
         this._persistence_fetchGroup = null;
@@ -156,7 +158,7 @@ public class TestEntity
      */
     protected void _persistence_initialize_parent_vh() {
         if (_persistence_parent_vh == null) {
-            _persistence_parent_vh = new org.eclipse.persistence.indirection.ValueHolder(parent);
+            _persistence_parent_vh = new ValueHolder(parent);
             _persistence_parent_vh.setIsNewlyWeavedValueHolder(true);
         }
     }
@@ -166,7 +168,7 @@ public class TestEntity
      * through the accessor and writes it back if it differs from the holder's value. This keeps
      * the field and the holder consistent before the holder is handed out.
      */
-    protected org.eclipse.persistence.indirection.WeavedAttributeValueHolderInterface _persistence_get_parent_vh() {
+    protected WeavedAttributeValueHolderInterface _persistence_get_parent_vh() {
         _persistence_initialize_parent_vh();
         if (_persistence_parent_vh.isCoordinatedWithProperty() || _persistence_parent_vh.isNewlyWeavedValueHolder()) {
             TestEntity _persistence_current_parent = _persistence_get_parent();
@@ -182,7 +184,7 @@ public class TestEntity
      * setter. An unloaded holder clears the field so the next read resolves from the holder
      * instead of a stale parent.
      */
-    protected void _persistence_set_parent_vh(org.eclipse.persistence.indirection.WeavedAttributeValueHolderInterface _persistence_new_parent_vh) {
+    protected void _persistence_set_parent_vh(WeavedAttributeValueHolderInterface _persistence_new_parent_vh) {
         _persistence_parent_vh = _persistence_new_parent_vh;
         if (_persistence_new_parent_vh.isInstantiated()) {
             TestEntity _persistence_current_parent = _persistence_get_parent();
